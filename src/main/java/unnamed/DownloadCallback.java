@@ -23,6 +23,13 @@ public class DownloadCallback implements DownloadEventListener {
 	}
 
 	@Override
+	public void onStart() {
+		// Kept so that a finished download is found again by its checksum and file name.
+		Utils.putStringPref(activity, "last_downloading_checksum", themeItem.getChecksum());
+		Utils.putStringPref(activity, "last_downloading_filename", ThemeDownloader.getFileName(themeItem));
+	}
+
+	@Override
 	public void onDownloadPaused() {
 		ThemesActivity.getUiHandler(activity).sendEmptyMessage(5);
 		// Pause keeps the checksum and file name in preferences and leaves the downloading state
@@ -37,7 +44,7 @@ public class DownloadCallback implements DownloadEventListener {
 		ThemesActivity.getUiHandler(activity).sendEmptyMessage(5);
 		ThemesActivity.getUiHandler(activity).sendEmptyMessage(6);
 		ThemesActivity.setThemePackage(activity, null);
-		ThemesActivity.setDownloadingState(activity, false);
+		ThemesActivity.updateDownloading(activity, false);
 		// Installation starts only after the package and downloading state have been cleared.
 		Utils.installApk(activity, ThemeDownloader.getFilePath(themeItem));
 	}
@@ -46,7 +53,7 @@ public class DownloadCallback implements DownloadEventListener {
 	public void onDownloadFailed(int errorNo) {
 		ThemesActivity.getUiHandler(activity).sendEmptyMessage(5);
 		ThemesActivity.setThemePackage(activity, null);
-		ThemesActivity.setDownloadingState(activity, false);
+		ThemesActivity.updateDownloading(activity, false);
 		int stringResourceId;
 		// Unlisted codes, including 0 and negatives, fall back to the generic error text.
 		switch (errorNo) {

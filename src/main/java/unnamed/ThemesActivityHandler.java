@@ -16,9 +16,9 @@ public class ThemesActivityHandler extends Handler {
    public void handleMessage(Message message) {
       switch(message.what) {
       case 0:
-         this.activity.refreshPage(this.activity.currentPage - 1);
-         this.activity.refreshPage(this.activity.currentPage);
-         this.activity.refreshPage(this.activity.currentPage - 2);
+         this.activity.showThumbnail(this.activity.currentPage - 1);
+         this.activity.showThumbnail(this.activity.currentPage);
+         this.activity.showThumbnail(this.activity.currentPage - 2);
          break;
       case 1:
          if(ThemesActivity.getThemePackage(this.activity) != null && ThemesActivity.getThemePackage(this.activity).isAvailable()) {
@@ -27,7 +27,7 @@ public class ThemesActivityHandler extends Handler {
             break;
          }
 
-         ThemesActivity.applyFromPackage(this.activity, this.activity.getString(com.qihoo360.launcher.theme.zc1135.R.string.download_launcher_msg), this.activity);
+         ThemesActivity.applyTheme(this.activity, this.activity.getString(com.qihoo360.launcher.theme.zc1135.R.string.download_launcher_msg), this.activity);
          break;
       case 2:
          Utils.showToast(this.activity, com.qihoo360.launcher.theme.zc1135.R.string.download_checking_error);
@@ -35,7 +35,7 @@ public class ThemesActivityHandler extends Handler {
          break;
       case 3:
          Utils.dismissProgressDialog(this.activity.progressDialog, this.activity);
-         if(ThemesActivity.isPackageDownloading(this.activity, this.activity.getPackageName())) {
+         if(ThemesActivity.checkLauncherDownloading(this.activity, this.activity.getPackageName())) {
             this.activity.progressDialog = Utils.showProgressDialog(this.activity, this.activity.getString(com.qihoo360.launcher.theme.zc1135.R.string.theme_begin_download), this.activity.getString(com.qihoo360.launcher.theme.zc1135.R.string.is_downloading), true, true);
          } else {
             Utils.cancelNotification(this.activity, this.activity.getPackageName().hashCode());

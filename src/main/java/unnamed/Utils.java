@@ -596,13 +596,13 @@ public class Utils {
    }
 
    public static String getPackageNameFromApk(Context context, String path) {
-      PackageParser parser = new PackageParser(path);
+      PackageParser parser = new PackageParser();
       File file = new File(path);
       String packageName;
       if(!file.exists()) {
          packageName = null;
       } else {
-         PackageParser.Package parsed = parser.parsePackage(file, path, new DisplayMetrics(), 0);
+         PackageParser.Package parsed = parseApk(parser, file);
          if(parsed == null) {
             packageName = null;
          } else {
@@ -614,13 +614,13 @@ public class Utils {
    }
 
    public static int getVersionCodeFromApk(Context context, String path) {
-      PackageParser parser = new PackageParser(path);
+      PackageParser parser = new PackageParser();
       File file = new File(path);
       int versionCode;
       if(!file.exists()) {
          versionCode = -1;
       } else {
-         PackageParser.Package parsed = parser.parsePackage(file, path, new DisplayMetrics(), 0);
+         PackageParser.Package parsed = parseApk(parser, file);
          if(parsed == null) {
             versionCode = -1;
          } else {
@@ -629,6 +629,15 @@ public class Utils {
       }
 
       return versionCode;
+   }
+
+   // Null when the file can't be read as a package.
+   private static PackageParser.Package parseApk(PackageParser parser, File file) {
+      try {
+         return parser.parsePackage(file, 0);
+      } catch (PackageParser.PackageParserException e) {
+         return null;
+      }
    }
 
    public static void installApkForResult(Activity activity, File file, int requestCode) {

@@ -31,8 +31,8 @@ import unnamed.ConfirmListener;
 import unnamed.DownloadCallback;
 import unnamed.DownloadThread;
 import unnamed.IoUtils;
-import unnamed.OnSliderScrollListener;
 import unnamed.RemoveListener;
+import unnamed.SlideScrollListener;
 import unnamed.ThemeDetailView;
 import unnamed.ThemeDownloader;
 import unnamed.ThemeHelper;
@@ -43,7 +43,7 @@ import unnamed.ThemesActivityHandler;
 import unnamed.Utils;
 
 public class ThemesActivity extends Activity implements
-        OnSliderScrollListener, View.OnClickListener {
+        SlideScrollListener, View.OnClickListener {
     public ThemeDetailView themeViews;
     private String requiredLauncherPackage = "";
     public int currentPage = 1;
@@ -524,12 +524,12 @@ public class ThemesActivity extends Activity implements
     }
 
     @Override
-    public void onSlideFinished(MySlideView2 view, int page) {
+    public void onPageSelected(MySlideView2 view, int page) {
         ;
     }
 
     @Override
-    public void onPageChanged(MySlideView2 view, int scrollState, int page) {
+    public void onPageScrolled(MySlideView2 view, int scrollState, int page) {
         if (scrollState == 4) {
             if (page >= 0 && page < view.getChildCount()) {
                 goToPage(page);
