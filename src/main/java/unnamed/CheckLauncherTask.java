@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 
 /** Watches, for ten minutes at most, for the launcher to be installed, and closes the screen when it is. */
 public class CheckLauncherTask extends AsyncTask<Void, Void, Boolean> {
@@ -21,7 +20,11 @@ public class CheckLauncherTask extends AsyncTask<Void, Void, Boolean> {
 			if (Utils.isPackageInstalled(context, "com.qihoo360.launcher")) {
 				return true;
 			}
-			SystemClock.sleep(1000);
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				return false;
+			}
 		}
 		return false;
 	}

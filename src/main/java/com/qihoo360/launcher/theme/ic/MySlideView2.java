@@ -36,6 +36,7 @@ public class MySlideView2 extends ViewGroup {
 
 	public void removeAllPages() {
 		removeAllViews();
+		removeCallbacks(settle);
 		scroller.forceFinished(true);
 		scrollTo(0, 0);
 		currentPage = 0;
@@ -103,26 +104,24 @@ public class MySlideView2 extends ViewGroup {
 		targetPage = page;
 		int dx = page * getWidth() - getScrollX();
 		scroller.startScroll(getScrollX(), 0, dx, 0, Math.min(Math.abs(dx), 400));
-		postInvalidateOnAnimation();
-		post(new Runnable() {
-			public void run() {
-				computeScroll();
-			}
-		});
+		removeCallbacks(settle);
+		postOnAnimation(settle);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), 0);
-			postInvalidateOnAnimation();
-		} else if (targetPage >= 0) {
-			currentPage = targetPage;
-			targetPage = -1;
-			if (listener != null) {
-				listener.onPageScrolled(this, 4, currentPage);
-				listener.onPageSelected(this, currentPage);
+	// One animation frame of the settling scroll; the last one tells the listener.
+	private final Runnable settle = new Runnable() {
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				scrollTo(scroller.getCurrX(), 0);
+				postOnAnimation(this);
+			} else if (targetPage >= 0) {
+				currentPage = targetPage;
+				targetPage = -1;
+				if (listener != null) {
+					listener.onPageScrolled(MySlideView2.this, 4, currentPage);
+					listener.onPageSelected(MySlideView2.this, currentPage);
+				}
 			}
 		}
-	}
+	};
 }
