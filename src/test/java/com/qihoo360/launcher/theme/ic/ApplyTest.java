@@ -87,17 +87,25 @@ public class ApplyTest {
         assertEquals(activity.getString(R.string.download_launcher), dialogTitle());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 
-        // a second Apply while it runs only reports it
-        activity.findViewById(R.id.theme_apply_single).performClick();
-        assertEquals(activity.getString(R.string.is_downloading), dialogTitle());
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File downloaded = installedFile(shadowOf(activity).getNextStartedActivity());
         assertEquals(Utils.getUpgradeFile("launcher.apk"), downloaded);
         assertArrayEquals(Files.readAllBytes(LAUNCHER), Files.readAllBytes(downloaded.toPath()));
         assertEquals(activity.getString(R.string.download_download_finish), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void runningDownloadIsReportedInsteadOfRepeated() {
+        ThemesActivity activity = launchFromIcon();
+        Utils.putBooleanPref(activity, "isDownloading", true);
+        Utils.putLong(activity, "last_downloading_timestamp", System.currentTimeMillis());
+
+        activity.findViewById(R.id.theme_apply_single).performClick();
+        assertEquals(activity.getString(R.string.is_downloading), dialogTitle());
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+
+        assertNull(activity.progressDialog);
     }
 
     @Test
