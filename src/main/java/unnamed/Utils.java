@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -473,7 +474,9 @@ public class Utils {
       boolean exists = false;
 
       try {
-         exists = context.getAssets().openFd(name).getLength() > 0L;
+         AssetFileDescriptor descriptor = context.getAssets().openFd(name);
+         exists = descriptor.getLength() > 0L;
+         descriptor.close();
       } catch (IOException e) {
          ;
       }
@@ -514,7 +517,9 @@ public class Utils {
 
          int exitCode;
          try {
-            exitCode = Runtime.getRuntime().exec(command).waitFor();
+            Process process = Runtime.getRuntime().exec(command);
+            exitCode = process.waitFor();
+            process.destroy();
          } catch (Exception e) {
             Log.e("Utils", "Run " + command + " failed.");
             return;

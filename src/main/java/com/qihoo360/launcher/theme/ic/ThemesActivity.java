@@ -281,7 +281,7 @@ public class ThemesActivity extends Activity implements
     }
 
     protected void setupIndicator() {
-        int count = previewImagePaths.size();
+        int count = previewImagePaths == null ? 0 : previewImagePaths.size();
         ScreenIndicator screenIndicator = themeViews.sliderIndicator;
 
         screenIndicator.setup(count, 0, new ThemeSelectListener(this));
@@ -346,6 +346,11 @@ public class ThemesActivity extends Activity implements
 
     private Bitmap loadScaledBitmap(int index) {
         Bitmap bitmap = loadPreviewBitmap(index);
+
+        if (bitmap == null) {
+            return null;
+        }
+
         Bitmap scaledBitmap = Utils.scaleBitmapToWidth(this, bitmap, 0.7f);
         bitmap.recycle();
         return scaledBitmap;

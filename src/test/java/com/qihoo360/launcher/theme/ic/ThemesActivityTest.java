@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -97,6 +98,21 @@ public class ThemesActivityTest {
         assertEquals(1, dotLevel(dots, 2));
         assertEquals(0, dotLevel(dots, 0));
         assertNotNull(((ImageView) slider.getChildAt(2)).getDrawable());
+    }
+
+    @Test
+    public void unreadablePreviewLeavesItsPageEmpty() {
+        ThemesActivity activity = launchFromIcon();
+        MySlideView2 slider = (MySlideView2) activity.findViewById(R.id.theme_image_container);
+        ScreenIndicator dots = (ScreenIndicator) activity.findViewById(R.id.theme_slider_indicator);
+        activity.themeInfo.getPreviewPaths().set(2, "preview/missing.png");
+
+        dots.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, dotLevel(dots, 2));
+        assertNull(((BitmapDrawable) ((ImageView) slider.getChildAt(2)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) slider.getChildAt(1)).getDrawable()).getBitmap());
     }
 
     @Test
