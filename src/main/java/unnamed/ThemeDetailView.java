@@ -59,13 +59,13 @@ public class ThemeDetailView implements SlideScrollListener,
 	}
 
 	@Override
-	public void onPageSelected(MySlideView2 imageslider, int index) {
-		activityListener.onPageSelected(imageslider, index);
+	public void onPageSelected(MySlideView2 imageslider, int page) {
+		activityListener.onPageSelected(imageslider, page);
 	}
 
 	@Override
-	public void onPageScrolled(MySlideView2 imageslider, int index, int pixels) {
-		activityListener.onPageScrolled(imageslider, index, pixels);
+	public void onPageScrolled(MySlideView2 imageslider, int scrollState, int page) {
+		activityListener.onPageScrolled(imageslider, scrollState, page);
 	}
 
 }

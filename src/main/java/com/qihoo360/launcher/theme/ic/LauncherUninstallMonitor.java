@@ -96,8 +96,8 @@ public class LauncherUninstallMonitor extends DialogActivity {
 
                 pendingAction = 0;
 
-                CheckLauncherTask checkLiteTask = new CheckLauncherTask(this, this);
-                checkLiteTask.execute(new Void[0]);
+                CheckLauncherTask checkLauncherTask = new CheckLauncherTask(this, this);
+                checkLauncherTask.execute(new Void[0]);
             }
         } else {
             // confirm uninstall: suggest the lite version first

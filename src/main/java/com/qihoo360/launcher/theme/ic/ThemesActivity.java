@@ -157,7 +157,7 @@ public class ThemesActivity extends Activity implements
         bindThemeInfo();
         loadThumbnails();
         setupIndicator();
-        showIndicator();
+        showRemoveButton();
         scheduleFirstUpdate();
     }
 
@@ -287,7 +287,7 @@ public class ThemesActivity extends Activity implements
         screenIndicator.setup(count, 0, new ThemeSelectListener(this));
     }
 
-    protected void showIndicator() {
+    protected void showRemoveButton() {
         View removeButton = themeViews.removeButton;
         removeButton.setVisibility(View.VISIBLE);
     }
