@@ -31,7 +31,7 @@ public class DownloadNotifier {
       this.notification = new Notification(android.R.drawable.stat_sys_download, title, System.currentTimeMillis());
       this.notification.contentView = new RemoteViews(context.getPackageName(), com.qihoo360.launcher.theme.zc1135.R.layout.file_downloading);
       this.notification.contentView.setCharSequence(com.qihoo360.launcher.theme.zc1135.R.id.file_downloading_message, "setText", title);
-      this.notification.flags = this.notification.flags | 2;
+      this.notification.flags = this.notification.flags | Notification.FLAG_ONGOING_EVENT;
    }
 
    final void cancelDownload() {

@@ -124,7 +124,7 @@ public class Utils {
       PackageManager packageManager = context.getPackageManager();
 
       try {
-         if((packageManager.getApplicationInfo(packageName, 0).flags & 1) != 0) {
+         if((packageManager.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             return null;
          }
       } catch (PackageManager.NameNotFoundException e) {
@@ -155,8 +155,8 @@ public class Utils {
    public static void installApk(Context context, File file) {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-      intent.setFlags(268435456);
-      intent.addFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       context.startActivity(intent);
    }
 
@@ -208,27 +208,27 @@ public class Utils {
    }
 
    public static void putLong(Context context, String key, long value) {
-      SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(context), 1).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(context), Context.MODE_WORLD_READABLE).edit();
       editor.putLong(key, value);
       editor.commit();
    }
 
    public static boolean getBooleanPref(Context context, String key, boolean defaultValue) {
-      return context.getSharedPreferences(getPrefsName(context), 1).getBoolean(key, defaultValue);
+      return context.getSharedPreferences(getPrefsName(context), Context.MODE_WORLD_READABLE).getBoolean(key, defaultValue);
    }
 
    public static void putBooleanPref(Context context, String key, boolean value) {
-      SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(context), 1).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(context), Context.MODE_WORLD_READABLE).edit();
       editor.putBoolean(key, value);
       editor.commit();
    }
 
    public static String getStringPref(Context context, String key, String defaultValue) {
-      return context.getSharedPreferences(getPrefsName(context), 1).getString(key, defaultValue);
+      return context.getSharedPreferences(getPrefsName(context), Context.MODE_WORLD_READABLE).getString(key, defaultValue);
    }
 
    public static void putStringPref(Context context, String key, String value) {
-      SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(context), 1).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(context), Context.MODE_WORLD_READABLE).edit();
       editor.putString(key, value);
       editor.commit();
    }
@@ -380,7 +380,7 @@ public class Utils {
       // Outside of wifi the system proxy is applied when one is configured.
       String proxyHost;
       int proxyPort;
-      if(info != null && info.getType() != 1) {
+      if(info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
          proxyHost = Proxy.getHost(context);
          proxyPort = Proxy.getPort(context);
          if(proxyHost != null && proxyPort > 0) {
@@ -452,12 +452,12 @@ public class Utils {
    }
 
    public static void showToast(Context context, int resId) {
-      showToastWithDuration(context, resId, 0);
+      showToastWithDuration(context, resId, Toast.LENGTH_SHORT);
    }
 
    public static void showToastWithDuration(Context context, int resId, int duration) {
       if(toast == null) {
-         toast = Toast.makeText(context.getApplicationContext(), resId, duration != 1 ? 0 : 1);
+         toast = Toast.makeText(context.getApplicationContext(), resId, duration != Toast.LENGTH_LONG ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
       } else {
          toast.cancel();
          toast.setText(resId);
@@ -538,7 +538,7 @@ public class Utils {
       String value = "";
 
       try {
-         value = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString(key);
+         value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
       } catch (Exception e) {
          Log.d("Utils", "Failed to load meta-data, NameNotFound: ", e);
       }
@@ -767,7 +767,7 @@ public class Utils {
             intent.setData(Uri.parse("market://details?id=" + packageName));
          } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + URLEncoder.encode(packageName)));
-            intent.addFlags(268959744);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
          }
 
          context.startActivity(intent);
