@@ -20,7 +20,6 @@ public class DownloadNotifier {
    private DownloadSession session;
 
    public DownloadNotifier(Context context, String title, File file, String url, String name, DownloadCallback2 callback, DownloadEventListener listener) {
-      this.task = null;
       this.progressUpdater = new DownloadProgressUpdater(this);
       this.handler = new DownloadHandler(this);
       this.context = context;

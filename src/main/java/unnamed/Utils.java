@@ -277,26 +277,19 @@ public class Utils {
    }
 
    public static boolean isActivityFinishing(Context context) {
-      boolean finishing;
-      if(context instanceof Activity && ((Activity)context).isFinishing()) {
-         finishing = true;
-      } else {
-         finishing = false;
-      }
-
-      return finishing;
+      return context instanceof Activity && ((Activity)context).isFinishing();
    }
 
    public static AlertDialog showMessageDialog(Context context, CharSequence title, CharSequence message) {
-      return buildAlertDialog(context, title, message, (CharSequence)null, (DialogInterface.OnClickListener)null, (CharSequence)null, (DialogInterface.OnClickListener)null, (CharSequence)null, (DialogInterface.OnClickListener)null, (DialogInterface.OnCancelListener)null);
+      return buildAlertDialog(context, title, message, null, null, null, null, null, null, null);
    }
 
    public static AlertDialog showConfirmDialog(Context context, CharSequence title, CharSequence message, CharSequence positiveText, DialogInterface.OnClickListener positiveListener, DialogInterface.OnCancelListener cancelListener) {
-      return buildAlertDialog(context, title, message, positiveText, positiveListener, (CharSequence)null, (DialogInterface.OnClickListener)null, (CharSequence)null, (DialogInterface.OnClickListener)null, cancelListener);
+      return buildAlertDialog(context, title, message, positiveText, positiveListener, null, null, null, null, cancelListener);
    }
 
    public static AlertDialog showTwoButtonDialog(Context context, CharSequence title, CharSequence message, CharSequence positiveText, DialogInterface.OnClickListener positiveListener, CharSequence negativeText, DialogInterface.OnClickListener negativeListener) {
-      return buildAlertDialog(context, title, message, positiveText, positiveListener, negativeText, negativeListener, (CharSequence)null, (DialogInterface.OnClickListener)null, (DialogInterface.OnCancelListener)null);
+      return buildAlertDialog(context, title, message, positiveText, positiveListener, negativeText, negativeListener, null, null, null);
    }
 
    public static boolean isExternalStorageMounted() {
@@ -414,19 +407,12 @@ public class Utils {
 
    public static boolean isNetworkConnected(Context context) {
       ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
-      boolean connected;
       if(manager == null) {
-         connected = false;
-      } else {
-         NetworkInfo info = manager.getActiveNetworkInfo();
-         if(info != null && info.getState() == NetworkInfo.State.CONNECTED) {
-            connected = true;
-         } else {
-            connected = false;
-         }
+         return false;
       }
 
-      return connected;
+      NetworkInfo info = manager.getActiveNetworkInfo();
+      return info != null && info.getState() == NetworkInfo.State.CONNECTED;
    }
 
    public static void showNotification(Context context, int id, Notification notification) {
@@ -577,14 +563,7 @@ public class Utils {
    }
 
    public static boolean isNullOrEmpty(String value) {
-      boolean empty;
-      if(value != null && value.length() != 0) {
-         empty = false;
-      } else {
-         empty = true;
-      }
-
-      return empty;
+      return value == null || value.length() == 0;
    }
 
    public static boolean isPackageInstalled(Context context, String packageName) {
@@ -746,14 +725,7 @@ public class Utils {
 
    public static boolean isSpecialChannel(Context context) {
       String channelId = readChannelId(context);
-      boolean special;
-      if(channelId != null && (channelId.indexOf("200210") >= 0 || channelId.indexOf("350092") >= 0)) {
-         special = true;
-      } else {
-         special = false;
-      }
-
-      return special;
+      return channelId != null && (channelId.indexOf("200210") >= 0 || channelId.indexOf("350092") >= 0);
    }
 
    public static boolean openGooglePlay(Context context, String packageName) {
@@ -789,7 +761,5 @@ public class Utils {
       readableMountStates.add("mounted");
       readableMountStates.add("mounted_ro");
       writableMountStates.add("mounted");
-      themePrefsName = null;
-      notificationsMuted = false;
    }
 }

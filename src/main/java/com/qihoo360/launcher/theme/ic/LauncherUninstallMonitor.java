@@ -97,7 +97,7 @@ public class LauncherUninstallMonitor extends DialogActivity {
                 pendingAction = 0;
 
                 CheckLauncherTask checkLauncherTask = new CheckLauncherTask(this, this);
-                checkLauncherTask.execute(new Void[0]);
+                checkLauncherTask.execute();
             }
         } else {
             // confirm uninstall: suggest the lite version first
