@@ -132,7 +132,7 @@ public class Utils {
       }
 
       Intent intent = new Intent();
-      intent.setAction("android.intent.action.DELETE");
+      intent.setAction(Intent.ACTION_DELETE);
       intent.setData(Uri.parse("package:" + packageName));
       return intent;
    }
@@ -153,7 +153,7 @@ public class Utils {
    }
 
    public static void installApk(Context context, File file) {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -164,7 +164,7 @@ public class Utils {
       String deviceId = "";
 
       try {
-         deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+         deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       } catch (Exception e) {
          ;
       }
@@ -298,7 +298,7 @@ public class Utils {
    }
 
    public static Bitmap scaleBitmapToWidth(Context context, Bitmap bitmap, float factor) {
-      Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       DisplayMetrics metrics = new DisplayMetrics();
       display.getMetrics(metrics);
       int screenWidth = metrics.widthPixels;
@@ -361,7 +361,7 @@ public class Utils {
 
    public static Object openHttpRequest(Context context, String url, boolean useGet, boolean acceptGzip) {
       HttpUriRequest request;
-      ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       boolean useProxy;
       NetworkInfo info;
       if(manager == null) {
@@ -406,7 +406,7 @@ public class Utils {
    }
 
    public static boolean isNetworkConnected(Context context) {
-      ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       if(manager == null) {
          return false;
       }
@@ -434,7 +434,7 @@ public class Utils {
    }
 
    private static NotificationManager getNotificationManager(Context context) {
-      return (NotificationManager)context.getSystemService("notification");
+      return (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
    }
 
    public static void showToast(Context context, int resId) {
@@ -625,7 +625,7 @@ public class Utils {
    }
 
    public static void installApkForResult(Activity activity, File file, int requestCode) {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
       activity.startActivityForResult(intent, requestCode);
    }
@@ -672,7 +672,7 @@ public class Utils {
       String resolution = "";
 
       try {
-         Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
          DisplayMetrics metrics = new DisplayMetrics();
          display.getMetrics(metrics);
          if(metrics.widthPixels < metrics.heightPixels) {
@@ -734,11 +734,11 @@ public class Utils {
       try {
          Intent intent;
          if(isPackageInstalled(context, "com.android.vending")) {
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.android.vending");
             intent.setData(Uri.parse("market://details?id=" + packageName));
          } else {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + URLEncoder.encode(packageName)));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + URLEncoder.encode(packageName)));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
          }
 
@@ -758,8 +758,8 @@ public class Utils {
    }
 
    static {
-      readableMountStates.add("mounted");
-      readableMountStates.add("mounted_ro");
-      writableMountStates.add("mounted");
+      readableMountStates.add(Environment.MEDIA_MOUNTED);
+      readableMountStates.add(Environment.MEDIA_MOUNTED_READ_ONLY);
+      writableMountStates.add(Environment.MEDIA_MOUNTED);
    }
 }
